@@ -1,0 +1,73 @@
+package androidx.core.util
+
+import android.graphics.Rect
+import android.graphics.drawable.AdaptiveIconDrawable
+import android.graphics.drawable.Drawable
+import android.hardware.fingerprint.FingerprintManager
+import android.os.LocaleList
+import android.text.PrecomputedText
+import android.text.TextPaint
+import android.view.DisplayCutout
+import java.security.Signature
+import java.util.Locale
+import javax.crypto.Cipher
+import javax.crypto.Mac
+
+/**
+ * Each method wraps one platform constructor so that it is only reached through a call, letting
+ * callers guard it with an API level check before the newer class is touched.
+ */
+object `HalfKt$$ExternalSyntheticApiModelOutline0` {
+    @JvmStatic
+    fun m(drawable: Drawable?, drawable2: Drawable?): AdaptiveIconDrawable {
+        return AdaptiveIconDrawable(drawable, drawable2)
+    }
+
+    @JvmStatic
+    fun m(signature: Signature): FingerprintManager.CryptoObject {
+        return FingerprintManager.CryptoObject(signature)
+    }
+
+    @JvmStatic
+    fun m(cipher: Cipher): FingerprintManager.CryptoObject {
+        return FingerprintManager.CryptoObject(cipher)
+    }
+
+    @JvmStatic
+    fun m(mac: Mac): FingerprintManager.CryptoObject {
+        return FingerprintManager.CryptoObject(mac)
+    }
+
+    /**
+     * The array is spread into the varargs constructor, so an empty array gives an empty
+     * LocaleList.
+     */
+    @JvmStatic
+    fun m(localeArr: Array<Locale>): LocaleList {
+        return LocaleList(*localeArr)
+    }
+
+    @JvmStatic
+    fun m(textPaint: TextPaint): PrecomputedText.Params.Builder {
+        return PrecomputedText.Params.Builder(textPaint)
+    }
+
+    /**
+     * The list of rectangles may be null and is passed through unchanged.
+     */
+    @JvmStatic
+    fun m(rect: Rect, list: List<Rect>?): DisplayCutout {
+        return DisplayCutout(rect, list)
+    }
+
+    /**
+     * Empty bodies; calling them has no effect.
+     */
+    @JvmStatic
+    fun m() {
+    }
+
+    @JvmStatic
+    fun `m$1`() {
+    }
+}
