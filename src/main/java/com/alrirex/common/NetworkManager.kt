@@ -6,6 +6,7 @@ import com.alrirex.common.sp.StringDataWithSp
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.fastjson.FastJsonConverterFactory
 
 /**
  * Shared Retrofit setup: every service made by create() goes through one lazily built client, so
@@ -95,15 +96,15 @@ object NetworkManager {
    * Stores the value sent in the z-user-agent header
    */
   fun setZUserAgent(zUserAgent: String) {
-    this.zUserAgent.setValue(zUserAgent)
+    this.zUserAgent.value = zUserAgent
   }
 
   fun setBaseUrl(url: String) {
-    this.baseUrl.setValue(url)
+    this.baseUrl.value = url
   }
 
   fun setToken(authorization: String) {
-    this.zToken.setValue(authorization)
+    this.zToken.value = authorization
   }
 
 }

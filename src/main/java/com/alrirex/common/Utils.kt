@@ -59,7 +59,7 @@ object Utils {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       intent.component = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
       // Nothing happens when there is no top activity, and no toast is shown.
-      AppContextCommon.getTopActivity()?.startActivity(intent)
+      AppContextCommon.topActivity?.startActivity(intent)
     } catch (e: Throwable) {
       logError(TAG, "startWxScanError", e)
       toast("无法跳转到微信，请检查是否安装", false)

@@ -24,7 +24,7 @@ class NativeBridgeModel : UniModule() {
      * @param callback success or error callback
      */
     @UniJSMethod(uiThread = true)
-    fun callNativeASync(options: JSONObject, callback: UniJSCallback?) {
+    fun callNativeASync(options: JSONObject?, callback: UniJSCallback?) {
         // Handlers always run on the UI thread, whatever thread delivers the call.
         ThreadUtils.runOnUiThread {
             JsApiManager.handleJsCall(options, callback, getContext())

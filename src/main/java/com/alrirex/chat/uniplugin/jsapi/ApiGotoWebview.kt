@@ -13,7 +13,7 @@ import com.alrirex.chat.uniplugin.JsCallbackImpl
 import com.alrirex.chat.uniplugin.JsContext
 import com.alrirex.chat.uniplugin.utils.AppUtils
 import com.alrirex.common.Utils
-import com.alrirex.common.image.getImageUtils
+import com.alrirex.common.image.ImageUtils
 import com.alrirex.common.ui.CustomDialog
 import com.alrirex.common.ui.DialogData
 
@@ -62,7 +62,7 @@ object ApiGotoWebview : JsApiHandler {
                 Log.i(TAG, "onLongClick: $extra")
 
                 menu.add("保存至相册").setOnMenuItemClickListener {
-                    getImageUtils().saveToAlbumFromOnlineUrl(extra)
+                    ImageUtils.saveToAlbumFromOnlineUrl(extra)
                     true
                 }
 
@@ -70,14 +70,14 @@ object ApiGotoWebview : JsApiHandler {
                     Log.i(TAG, " ImageUtils.scanTextFromUrl: $extra")
                     // The dialog is shown only when scanTextFromUrl calls back, and confirming it
                     // opens the WeChat scan screen.
-                    getImageUtils().scanTextFromUrl(extra) {
+                    ImageUtils.scanTextFromUrl(extra) {
                         Log.i(TAG, " CustomDialog.showDialog: $extra context: $context")
                         CustomDialog.showDialog(
                             context, DialogData(
                                 title = "即将打开微信扫一扫",
-                                content = "已保存至相册，即将打开扫一扫，请点击右下角\"相册\"选中群二维码加群",
-                                confirmText = "确认",
-                                cancelText = "取消",
+                                message = "已保存至相册，即将打开扫一扫，请点击右下角\"相册\"选中群二维码加群",
+                                confirmTitle = "确认",
+                                cancelTitle = "取消",
                                 onConfirm = {
                                     Utils.startWxScan()
                                     true

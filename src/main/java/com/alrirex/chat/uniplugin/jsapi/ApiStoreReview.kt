@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.alrirex.chat.uniplugin.JsApiHandler
 import com.alrirex.chat.uniplugin.JsCallbackImpl
 import com.alrirex.chat.uniplugin.JsContext
-import com.alrirex.chat.uniplugin.app.AppContextManager
+import com.alrirex.common.AppContextCommon
 import com.alrirex.common.Utils
 import uni.dcloud.io.uniplugin_module.R
 
@@ -35,7 +35,7 @@ object ApiStoreReview : JsApiHandler {
     private fun goToPlayStoreForRating(context: Context) {
         // Uses the package name of the application, not of the passed context, so the listing
         // matches the installed app.
-        val uri = Uri.parse("market://details?id=${AppContextManager.application.getPackageName()}")
+        val uri = Uri.parse("market://details?id=${AppContextCommon.application.getPackageName()}")
         Log.i(TAG, "gotoPlayStore ${uri}")
         val goToStoreIntent = Intent(Intent.ACTION_VIEW, uri)
 

@@ -6,7 +6,7 @@ import com.alrirex.chat.uniplugin.JsApiHandler
 import com.alrirex.chat.uniplugin.JsCallbackImpl
 import com.alrirex.chat.uniplugin.JsContext
 import com.alrirex.chat.uniplugin.pay.VipV2Model
-import com.alrirex.common.getKv
+import com.alrirex.common.kv
 
 /**
  * Holds the membership pricing model pushed from JS, falling back to a stored copy and then to
@@ -35,7 +35,7 @@ object ApiVipModel : JsApiHandler {
                 runtimeVipModel = model
                 // The raw string is stored only after it parsed, so storage never holds text that
                 // failed to parse.
-                getKv().putString(SP_KEY, jsonString)
+                kv.putString(SP_KEY, jsonString)
                 callback.onSuccess()
             } else {
                 callback.onError("parse json error")
@@ -70,7 +70,7 @@ object ApiVipModel : JsApiHandler {
             Log.i(TAG, "use runtimeVipModel")
             return runtimeModel
         }
-        val spValue = getKv().getString(SP_KEY, "")
+        val spValue = kv.getString(SP_KEY, "")
         val model = parseJsonString(spValue)
         val priceSize = model?.prices?.size ?: 0
         // A stored model with no prices is treated as unusable and skipped, since a price list is

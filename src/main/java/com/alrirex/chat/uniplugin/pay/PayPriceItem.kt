@@ -20,10 +20,10 @@ class PayPriceItem(private val priceRootView: View, val priceModel: PriceItemMod
     private val textViewTopHint: TextView = priceRootView.findViewById(R.id.textViewTopHint)
 
     init {
-        textMainPrice.text = getText(priceModel.priceMain)
-        textSubPrice.text = getText(priceModel.priceSub)
+        textMainPrice.text = priceModel.priceMain.getText()
+        textSubPrice.text = priceModel.priceSub.getText()
 
-        val topHintStr = getText(priceModel.topHint)
+        val topHintStr = priceModel.topHint.getText()
         // An empty top hint hides both the badge box and its text, so no empty badge is left
         // showing.
         if (topHintStr.isEmpty()) {
@@ -32,7 +32,7 @@ class PayPriceItem(private val priceRootView: View, val priceModel: PriceItemMod
         } else {
             textViewTopHint.text = topHintStr
         }
-        bottomHintBox.text = getText(priceModel.bottomHint)
+        bottomHintBox.text = priceModel.bottomHint.getText()
         textViewName.text = priceModel.itemName
     }
 
@@ -51,7 +51,7 @@ class PayPriceItem(private val priceRootView: View, val priceModel: PriceItemMod
         bottomHintBox.visibility = View.GONE
     }
 
-    fun getSelectedHint() = getText(priceModel.selectedHint)
+    fun getSelectedHint() = priceModel.selectedHint.getText()
 
     /**
      * Left edge in the parent's coordinates, read from the current layout, so it is 0 until the

@@ -31,7 +31,7 @@ object PayUtils {
 
     internal val payRecord = PayRecord()
 
-    class PayRecord : DataWithSp<PayResultRecord>(
+    class PayRecord : DataWithSp<PayResultRecord?>(
         SP_KEY, null, { _ ->
             Log.i(TAG, "payRecord change, alipayRecordSize=${payRecord.value?.alipay?.size}")
             // Every change to the record (including the first load) may start verification, but

@@ -5,9 +5,9 @@ import android.content.Context
 object AppUtils {
 
     /**
-     * Returns the display height in pixels from the current display metrics, as an Int.
+     * Returns 90% of the display height in pixels from the current display metrics, as an Int.
      */
     fun getScreenHeight90Percent(context: Context): Int {
-        return (context.resources.displayMetrics.heightPixels * 1).toInt()
+        return (context.resources.displayMetrics.heightPixels * 0.9).toInt()
     }
 }
