@@ -43,8 +43,10 @@ abstract class DataWithSp<T>(
             }
         }
 
+    // Until the stored value has loaded, it is read from storage directly, so a first read at start
+    // does not miss it.
     fun getValueWithDefault(): T {
-        return value ?: defaultV
+        return value ?: readFromSp(spKey) ?: defaultV
     }
 
     // Writes asynchronously on IO, locking this object so concurrent saves do not interleave.

@@ -1,6 +1,5 @@
 package com.alrirex.chat.uniplugin
 
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alrirex.chat.uniplugin.jsapi.getToken
 import example.UniHost
@@ -17,10 +16,8 @@ class RoutingTest {
 
     @Before
     fun start() {
-        host = UniHost().start()
+        host = startHost()
     }
-
-    private fun msg(reply: String?) = JSON.parseObject(reply).getString("msg")
 
     @Test
     fun callsWithoutOptionsOrIdOrKnownIdGetErrors() {
@@ -31,10 +28,10 @@ class RoutingTest {
 
     @Test
     fun clientSignIsSha256OfDataAndToken() {
-        val reply = JSON.parseObject(host.call("get_client_sign", mapOf("data" to "abc")))
+        val reply = host.call("get_client_sign", mapOf("data" to "abc"))
         val expected = MessageDigest.getInstance("SHA-256").digest(("abc" + getToken()).toByteArray())
             .joinToString("") { "%02x".format(it) }
-        assertEquals("success", reply.getString("msg"))
-        assertEquals(expected, reply.getJSONObject("data").getString("sign"))
+        assertEquals("success", msg(reply))
+        assertEquals(expected, data(reply).getString("sign"))
     }
 }
