@@ -31,8 +31,9 @@ class HostActivity : Activity()
 
 class UniHost {
     companion object {
-        /** One per process: NetworkManager reads the base URL once. */
-        val backend by lazy { BackendStandIn() }
+        /** One per process: NetworkManager reads the base URL once. A test that stops it puts a new
+         * one on the same port. */
+        var backend = BackendStandIn()
     }
 
     val app = RuntimeEnvironment.getApplication()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alipay.sdk.app.PayTask
 import com.alrirex.chat.uniplugin.startHost
+import backend.BackendStandIn
 import example.UniHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -122,6 +123,20 @@ class PayTest {
         host.settle()
         assertEquals(before + 1, created().size)
         assertEquals("productId is blank", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun backendDownTellsTheRequestFailed() {
+        openPay()
+        val port = java.net.URL(backend.url).port
+        backend.stop()
+        try {
+            host.tap("payButton")
+            host.settle()
+            assertEquals("网络请求失败，请重试", ShadowToast.getTextOfLatestToast())
+        } finally {
+            UniHost.backend = BackendStandIn(port)
+        }
     }
 
     @Test
