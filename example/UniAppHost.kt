@@ -37,7 +37,7 @@ class UniAppHost {
             host.settle()
             host.replies.drop(replies).forEach { println("reply: $it") }
             host.pushes.drop(pushes).forEach { println("push to JS: $it") }
-            if (ShadowToast.shownToastCount() > toasts) println("toast: ${host.lastToast()}")
+            if (ShadowToast.shownToastCount() > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
             host.screens.drop(screens).forEach { println("screen ${it.get().javaClass.simpleName}: ${host.texts(it.get().window.decorView)}") }
             host.outside.drop(outside).forEach {
                 val inner = it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** The host app's own Activity, in which the uni-app pages run. */
 class HostActivity : Activity()
@@ -47,7 +46,6 @@ class UniHost {
     val outside = mutableListOf<Intent>()
 
     fun start(): UniHost {
-        backend
         AppHookProxy().onCreate(app)
         // The device has an app that receives shared text.
         shadowOf(app.packageManager).addResolveInfoForIntent(
@@ -125,6 +123,4 @@ class UniHost {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    fun lastToast(): String? = if (ShadowToast.shownToastCount() == 0) null else ShadowToast.getTextOfLatestToast()
 }
