@@ -17,6 +17,8 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
 
     fun putInt(key: String, value: Int): MMKV = apply { prefs.edit().putInt(key, value).commit() }
 
+    fun containsKey(key: String): Boolean = prefs.contains(key)
+
     fun remove(key: String): MMKV = apply { prefs.edit().remove(key).commit() }
 
     companion object {

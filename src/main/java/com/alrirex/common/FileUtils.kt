@@ -142,19 +142,25 @@ object FileUtils {
         val tmpFile = File(fileDir, tmpFilename)
 
         val inputStream = responseBody.byteStream()
-        // An exception while copying leaves both streams open and the tmp file partial.
+        // An exception while copying closes both streams and deletes the partial tmp file.
         val outputStream = FileOutputStream(tmpFile)
 
-        val data = ByteArray(4096)
-        var count = inputStream.read(data)
-        while (count != -1) {
-            outputStream.write(data, 0, count)
-            count = inputStream.read(data)
-        }
+        try {
+            val data = ByteArray(4096)
+            var count = inputStream.read(data)
+            while (count != -1) {
+                outputStream.write(data, 0, count)
+                count = inputStream.read(data)
+            }
 
-        outputStream.flush()
-        outputStream.close()
-        inputStream.close()
+            outputStream.flush()
+        } catch (e: Throwable) {
+            tmpFile.delete()
+            throw e
+        } finally {
+            outputStream.close()
+            inputStream.close()
+        }
 
         Log.i(TAG, "saveFile rename $tmpFilename -> $filename")
 

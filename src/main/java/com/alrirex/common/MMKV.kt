@@ -22,8 +22,7 @@ fun MMKV.getStr(key: String, default: String = ""): String {
 fun MMKV.putObject(key: String, value: Serializable?) {
     if (value == null) {
         Log.i(TAG, "put $key value: $value")
-        // A null value removes the key from the default instance kv, not from the receiver.
-        kv.remove(key)
+        remove(key)
     } else {
         val jsonObjectString = JSON.toJSONString(value)
         if (jsonObjectString.isNullOrEmpty()) {

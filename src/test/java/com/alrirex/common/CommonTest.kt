@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.alrirex.app_common.R
 import com.alrirex.chat.uniplugin.WebFiles
 import com.alrirex.chat.uniplugin.startHost
+import com.alrirex.common.sp.DataWithSp
 import com.alrirex.common.sp.IntDataWithSp
 import com.alrirex.common.sp.StringDataWithSp
 import com.alrirex.common.ui.CustomDialog
@@ -13,6 +14,9 @@ import com.alrirex.common.ui.DialogData
 import example.UniHost
 import java.io.File
 import java.util.TimeZone
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -109,5 +113,28 @@ class CommonTest {
         IntDataWithSp("test-int", 3).value = 5
         host.settle(20)
         assertEquals(5, kv.getInt("test-int", 0))
+        val fresh = IntDataWithSp("test-int-new", 3)
+        host.settle(20)
+        assertEquals(3, fresh.getValueWithDefault()) // a missing key keeps the default, and stores nothing
+        assertEquals(-1, kv.getInt("test-int-new", -1))
+    }
+
+    @Test
+    fun aSaveThatStartsLaterWritesTheNewerValueLast() {
+        val written = CopyOnWriteArrayList<String>()
+        val writing = CountDownLatch(1)
+        val data = object : DataWithSp<String>("test-slow", "") {
+            override fun readFromSp(spKey: String): String? = null
+            override fun setToSp(spKey: String, value: String) {
+                writing.countDown()
+                if (value == "old") Thread.sleep(300)
+                written += value
+            }
+        }
+        data.value = "old"
+        assertTrue(writing.await(5, TimeUnit.SECONDS))
+        data.value = "new"
+        while (written.size < 2) Thread.sleep(10)
+        assertEquals(listOf("old", "new"), written)
     }
 }

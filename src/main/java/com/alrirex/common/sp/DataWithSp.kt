@@ -52,7 +52,7 @@ abstract class DataWithSp<T>(
     // Writes asynchronously on IO, locking this object so concurrent saves do not interleave.
     fun save() {
         GlobalScope.launch(Dispatchers.IO) {
-            synchronized(this) {
+            synchronized(this@DataWithSp) {
                 value?.let {
                     setToSp(spKey, it)
                 } ?: let {

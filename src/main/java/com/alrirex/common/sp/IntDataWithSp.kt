@@ -7,10 +7,10 @@ class IntDataWithSp(
     private val defaultV: Int,
     private val onValueChangeCallback: (Int?) -> Unit = {},
 ) : DataWithSp<Int>(spKey, defaultV, onValueChangeCallback) {
-    // A missing key reads as 0, never null, so the init load always sets a value and the default
-    // is never used.
+    // Returns null for a missing key, so the init load keeps the value unset and
+    // getValueWithDefault falls back to defaultV.
     override fun readFromSp(spKey: String): Int? {
-        return kv.getInt(spKey, 0)
+        return if (kv.containsKey(spKey)) kv.getInt(spKey, 0) else null
     }
 
     override fun setToSp(spKey: String, value: Int) {
