@@ -35,10 +35,10 @@ class NativeBridgeModel : UniModule() {
         Log.i(TAG, "onActivityCreate!!!")
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
-        // Request code 1000 with a "respond" extra is only logged; anything else goes to the
-        // default handling.
-        if (requestCode == 1000 && data.hasExtra("respond")) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Request code 1000 with a "respond" extra is only logged; anything else, a result without
+        // data included, goes to the default handling.
+        if (requestCode == 1000 && data?.hasExtra("respond") == true) {
             Log.i("TestModule", "原生页面返回----" + data.getStringExtra("respond"))
         } else {
             super.onActivityResult(requestCode, resultCode, data)

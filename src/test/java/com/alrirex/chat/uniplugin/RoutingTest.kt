@@ -1,5 +1,6 @@
 package com.alrirex.chat.uniplugin
 
+import android.app.Activity
 import com.alibaba.fastjson.JSONObject
 import com.alrirex.chat.uniplugin.jsapi.getToken
 import example.UniHost
@@ -24,6 +25,11 @@ class RoutingTest {
         assertEquals("handle js call but option is null!", msg(host.call(null as JSONObject?)))
         assertEquals("handle js call id filed is null or empty!", msg(host.call(JSONObject(mapOf("data" to JSONObject())))))
         assertEquals("call id: no_such_call, but api handler cannot find in map", msg(host.call("no_such_call")))
+    }
+
+    @Test
+    fun activityResultWithoutDataIsPassedOn() {
+        host.module.onActivityResult(NativeBridgeModel.REQUEST_CODE, Activity.RESULT_CANCELED, null)
     }
 
     @Test

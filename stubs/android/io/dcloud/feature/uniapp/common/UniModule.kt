@@ -13,5 +13,6 @@ open class UniModule {
 
     open fun onActivityCreate() {}
 
-    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {}
+    /** data is null when the started activity set no result data. */
+    open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 }

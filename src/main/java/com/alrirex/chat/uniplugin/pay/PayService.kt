@@ -2,6 +2,7 @@ package com.alrirex.chat.uniplugin.pay
 
 import android.util.Log
 import com.alrirex.common.NetworkManager
+import com.alrirex.common.api.ApiResponseFailedException
 import com.alrirex.common.api.ApiResultWrapper
 import com.alrirex.common.api.withSafeApiCall
 
@@ -20,9 +21,10 @@ object PayService {
             Log.d(TAG, "login:")
             val res = api.getUserInfo()
             val loginData = res.body()
-            // A null body is only logged, not thrown, so the call goes on and returns null data.
+            // A null body (an HTTP error status) is thrown, so the wrapper carries the error.
             if (loginData == null) {
                 Log.e(TAG, "covert login error body error ${res.errorBody()?.string()}")
+                throw ApiResponseFailedException("login failed, http ${res.code()}")
             }
             Log.d(
                 TAG,

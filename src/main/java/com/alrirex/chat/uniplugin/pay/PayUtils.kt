@@ -80,8 +80,8 @@ object PayUtils {
             listOf(payResultItem)
         } else {
             // Without an item, every recorded order is checked, one network call per order in
-            // sequence.
-            payRecord.value?.alipay ?: emptyList()
+            // sequence, over a copy, as orders may be recorded meanwhile.
+            synchronized(payRecord) { payRecord.value?.alipay?.toList() } ?: emptyList()
         }
         // No orders returns false with no message, not null.
         if (payResultModel.isEmpty()) {
@@ -132,7 +132,7 @@ object PayUtils {
 
         if (readyToRemoveList.isNotEmpty()) {
             Log.i(TAG, "remove verify items: $readyToRemoveList")
-            payRecord.value?.alipay?.removeAll(readyToRemoveList)
+            synchronized(payRecord) { payRecord.value?.alipay?.removeAll(readyToRemoveList) }
             payRecord.save()
         }
 
@@ -146,11 +146,14 @@ object PayUtils {
     }
 
     fun recordAlipayOrder(outTradeNo: String) {
-        // Creates the record lazily so the first order has a list to join.
-        if (payRecord.value?.alipay == null) {
-            payRecord.value = PayResultRecord()
+        // Under the record's lock, as a verification or a save may read the list meanwhile.
+        synchronized(payRecord) {
+            // Creates the record lazily so the first order has a list to join.
+            if (payRecord.value?.alipay == null) {
+                payRecord.value = PayResultRecord()
+            }
+            payRecord.value?.alipay?.add(PayResultItem(outTradeNo))
+            payRecord.save()
         }
-        payRecord.value?.alipay?.add(PayResultItem(outTradeNo))
-        payRecord.save()
     }
 }

@@ -6,8 +6,11 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alipay.sdk.app.PayTask
 import com.alrirex.chat.uniplugin.startHost
+import com.alrirex.common.kv
 import backend.BackendStandIn
 import example.UniHost
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -155,6 +158,26 @@ class PayTest {
         assertEquals(Pair(null, "order not found: T-unknown"), runBlocking { PayUtils.finishOrderWhichNotVerified() })
         assertTrue(PayUtils.payRecord.value!!.alipay.any { it.outTradeNo == "T-unknown" })
         assertEquals(Pair(false, ""), runBlocking { PayUtils.finishOrderWhichNotVerified(PayResultItem(createOrder())) })
+    }
+
+    @Test
+    fun ordersRecordedDuringAVerificationAreKept() {
+        PayUtils.verifyFromServerIfNeed()
+        host.settle(20)
+        repeat(3) { PayUtils.recordAlipayOrder("T-waiting$it") }
+        val check = GlobalScope.async { PayUtils.finishOrderWhichNotVerified() }
+        val added = mutableListOf<String>()
+        do {
+            added += "T-new${added.size}"
+            PayUtils.recordAlipayOrder(added.last())
+            Thread.sleep(2)
+        } while (!check.isCompleted)
+        runBlocking { check.await() }
+        host.settle(20)
+        assertTrue(PayUtils.payRecord.value!!.alipay.map { it.outTradeNo }.containsAll(added))
+        val stored = JSON.parseObject(kv.getString("sp_pay_result_handler", null), PayResultRecord::class.java)
+        assertTrue(stored.alipay.map { it.outTradeNo }.containsAll(added))
+        PayUtils.payRecord.value = null // no unknown orders left for the other tests to check
     }
 
     @Test
