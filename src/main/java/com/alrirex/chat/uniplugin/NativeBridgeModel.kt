@@ -36,9 +36,9 @@ class NativeBridgeModel : UniModule() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Request code 1000 with a "respond" extra is only logged; anything else, a result without
-        // data included, goes to the default handling.
-        if (requestCode == 1000 && data?.hasExtra("respond") == true) {
+        // A REQUEST_CODE result with a "respond" extra is only logged; anything else, a result
+        // without data included, goes to the default handling.
+        if (requestCode == REQUEST_CODE && data?.hasExtra("respond") == true) {
             Log.i("TestModule", "原生页面返回----" + data.getStringExtra("respond"))
         } else {
             super.onActivityResult(requestCode, resultCode, data)

@@ -59,7 +59,7 @@ class PayActivity : FragmentActivity() {
             dismissLoadingJob?.cancel()
             Log.i(TAG, "receive alipay response, cancel dismissLoadingJob")
             when (msg.what) {
-                1 -> {
+                SDK_PAY_FLAG -> {
                     customLoading.show()
                     // verifyPayResult hides the loading view on its own path, so the
                     // dismissLoading call after it only covers the case where the result arrives
@@ -223,12 +223,12 @@ class PayActivity : FragmentActivity() {
                 PayUtils.recordAlipayOrder(outOrderId)
                 Log.i(TAG, "use outOrderId: $outOrderId orderStr: $orderString")
                 // payV2 blocks until the payment UI returns, so it runs on a plain thread and its
-                // result is posted back to the main-looper handler with what = 1.
+                // result is posted back to the main-looper handler with what = SDK_PAY_FLAG.
                 Thread {
                     val payTask = PayTask(this@PayActivity)
                     val result = payTask.payV2(orderString, true)
                     val msg = Message()
-                    msg.what = 1
+                    msg.what = SDK_PAY_FLAG
                     msg.obj = result
                     handler.sendMessage(msg)
                 }.start()
