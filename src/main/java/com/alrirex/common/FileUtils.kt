@@ -164,9 +164,7 @@ object FileUtils {
 
         Log.i(TAG, "saveFile rename $tmpFilename -> $filename")
 
-        // destFilename is filename unchanged.
-        val destFilename = "$filename"
-        val destFile = File(fileDir, destFilename)
+        val destFile = File(fileDir, filename)
         // Data is written to a "_tmp" file first, so destFile is only replaced once the body is
         // fully saved; a failed rename is logged but destFile is still returned.
         val ret = tmpFile.renameTo(destFile)

@@ -12,9 +12,9 @@ object TimeUtils {
   const val DAY = (1000 * 60 * 60 * 24).toLong()
   const val HOUR = (1000 * 60 * 60).toLong()
   const val MINUTE = (1000 * 60).toLong()
-  const val MONTH = (DAY * 30).toLong()
+  const val MONTH = DAY * 30
   const val SECOND = 1000L
-  const val YEAR = (DAY * 365).toLong()
+  const val YEAR = DAY * 365
 
   enum class TimeFormatter(val value: String) {
     Y_M_D_H_M_S("yyyy-MM-dd HH:mm:ss"),

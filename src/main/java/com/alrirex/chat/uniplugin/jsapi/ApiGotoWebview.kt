@@ -39,9 +39,7 @@ object ApiGotoWebview : JsApiHandler {
 
         // The sheet style comes from the uniplugin_module resources, so this handler needs that
         // module's R class.
-        val dialog = context.let {
-            BottomSheetDialog(it, uni.dcloud.io.uniplugin_module.R.style.BottomSheetDialog)
-        }
+        val dialog = BottomSheetDialog(context, uni.dcloud.io.uniplugin_module.R.style.BottomSheetDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         //设置弹层布局
         val sheetView = LayoutInflater.from(context)

@@ -25,8 +25,7 @@ object ApiShareToFriends : JsApiHandler {
                 putExtra(Intent.EXTRA_TEXT, "$shareTitle\n$shareUrl")
             }
 
-            val title: CharSequence = shareTitle
-            val shareIntent = Intent.createChooser(sendIntent, title)
+            val shareIntent = Intent.createChooser(sendIntent, shareTitle)
             val packageManager = jsContext.context?.packageManager
             if (packageManager != null) {
                 // Resolution is checked on the plain send intent, not the chooser, so no chooser
