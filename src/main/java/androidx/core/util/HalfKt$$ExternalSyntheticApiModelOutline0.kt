@@ -19,22 +19,22 @@ import javax.crypto.Mac
  */
 object `HalfKt$$ExternalSyntheticApiModelOutline0` {
     @JvmStatic
-    fun m(drawable: Drawable?, drawable2: Drawable?): AdaptiveIconDrawable {
-        return AdaptiveIconDrawable(drawable, drawable2)
+    fun newAdaptiveIconDrawable(background: Drawable?, foreground: Drawable?): AdaptiveIconDrawable {
+        return AdaptiveIconDrawable(background, foreground)
     }
 
     @JvmStatic
-    fun m(signature: Signature): FingerprintManager.CryptoObject {
+    fun newCryptoObject(signature: Signature): FingerprintManager.CryptoObject {
         return FingerprintManager.CryptoObject(signature)
     }
 
     @JvmStatic
-    fun m(cipher: Cipher): FingerprintManager.CryptoObject {
+    fun newCryptoObject(cipher: Cipher): FingerprintManager.CryptoObject {
         return FingerprintManager.CryptoObject(cipher)
     }
 
     @JvmStatic
-    fun m(mac: Mac): FingerprintManager.CryptoObject {
+    fun newCryptoObject(mac: Mac): FingerprintManager.CryptoObject {
         return FingerprintManager.CryptoObject(mac)
     }
 
@@ -43,12 +43,12 @@ object `HalfKt$$ExternalSyntheticApiModelOutline0` {
      * LocaleList.
      */
     @JvmStatic
-    fun m(localeArr: Array<Locale>): LocaleList {
+    fun newLocaleList(localeArr: Array<Locale>): LocaleList {
         return LocaleList(*localeArr)
     }
 
     @JvmStatic
-    fun m(textPaint: TextPaint): PrecomputedText.Params.Builder {
+    fun newPrecomputedTextParamsBuilder(textPaint: TextPaint): PrecomputedText.Params.Builder {
         return PrecomputedText.Params.Builder(textPaint)
     }
 
@@ -56,7 +56,7 @@ object `HalfKt$$ExternalSyntheticApiModelOutline0` {
      * The list of rectangles may be null and is passed through unchanged.
      */
     @JvmStatic
-    fun m(rect: Rect, list: List<Rect>?): DisplayCutout {
+    fun newDisplayCutout(rect: Rect, list: List<Rect>?): DisplayCutout {
         return DisplayCutout(rect, list)
     }
 
