@@ -30,8 +30,8 @@ object PayService {
                 TAG,
                 "login body: ${res.body()}  response.errorBody(): ${res.errorBody()} loginData: ${loginData} "
             )
-            // Gives the data field of the parsed body, or null when the body could not be parsed.
-            loginData?.data
+            // Gives the data field of the parsed body; a missing body was thrown above.
+            loginData.data
         }
     }
 }
